@@ -1,0 +1,38 @@
+package cc.lanmeno.lanmeno.ui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+
+@SuppressWarnings("unused")
+public class GameTimerView extends RelativeLayout {
+
+    CircularProgressBar progressBar;
+
+    TextView timeText;
+
+    int totalTime = 90;
+    int remainingTime = 90;
+
+    public GameTimerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTime(int time) {
+        remainingTime = time;
+        timeText.setText(String.valueOf(time));
+        if (time < 25) {
+            progressBar.setColor(0xffda3b65);
+        } else {
+            progressBar.setColor(0xff00bad5);
+        }
+        progressBar.setProgress((float) Math.ceil(((float)(totalTime-time)/totalTime)*100.0f));
+    }
+
+    public void resetTime() {
+        setTime(totalTime);
+    }
+}
