@@ -3,7 +3,9 @@ package cc.lanmeno.lanmeno;
 import android.app.Application;
 import android.content.Context;
 
-import b.a.a.a.c_2;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Holds the single Application object so static code can reach it through getAppContext or
@@ -16,7 +18,7 @@ public class LanmenoApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
         instance = this;
     }
 

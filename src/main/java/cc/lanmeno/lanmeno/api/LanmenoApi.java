@@ -82,7 +82,7 @@ public class LanmenoApi {
         Executor executor = Executors.newCachedThreadPool();
         RestAdapter.Builder builder = new RestAdapter.Builder();
         builder.setClient(new OkClient(new OkHttpClient()))
-                .setEndpoint("https://api.example/mobile_api/v1")
+                .setEndpoint(System.getProperty("lanmeno.endpoint", "https://api.example/mobile_api/v1"))
                 .setRequestInterceptor(requestInterceptor);
         // Headers and bodies carry the auth token and password, so they are not logged
         builder.setLogLevel(RestAdapter.LogLevel.BASIC);

@@ -28,7 +28,7 @@ public class BrainProfileChartsCallback implements Callback {
         String json = new String(((TypedByteArray) response.getBody()).getBytes());
         // Only 200 counts. Another 2xx status stores nothing and posts nothing.
         if(response.getStatus() == 200) {
-            String localData = AppPreferences.getString2("brain_profile_charts_data");
+            String localData = AppPreferences.getString("brain_profile_charts_data");
             // The event fires only when the text differs from the cached copy. A byte-identical
             // reply is a no-op.
             if(!json.equals(localData)){

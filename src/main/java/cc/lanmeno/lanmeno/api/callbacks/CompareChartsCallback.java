@@ -27,7 +27,7 @@ public class CompareChartsCallback implements Callback {
         String json = new String(((TypedByteArray)response.getBody()).getBytes());
         // Only 200 stores data. Other 2xx statuses are ignored.
         if(response.getStatus() == 200) {
-            String localData = AppPreferences.getString2("compare_charts_data_key");
+            String localData = AppPreferences.getString("compare_charts_data_key");
             // Identical JSON gives no event, so subscribers are told only of real changes.
             if(!json.equals(localData)){
                 AppPreferences.putString("compare_charts_data_key", json);

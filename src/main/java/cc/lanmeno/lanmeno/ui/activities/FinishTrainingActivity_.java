@@ -58,10 +58,10 @@ public final class FinishTrainingActivity_
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		pointsView = ((TextView) hasViews.findViewById(R.id.finish_points));
-		improvementLabel = hasViews.findViewById(R.id.improvement_label);
-		improvementLabel2 = hasViews.findViewById(R.id.improvement_label2);
-		View view_floating_button = hasViews.findViewById(R.id.floating_button);
+		pointsView = ((TextView) hasViews.internalFindViewById(R.id.finish_points));
+		improvementLabel = hasViews.internalFindViewById(R.id.improvement_label);
+		improvementLabel2 = hasViews.internalFindViewById(R.id.improvement_label2);
+		View view_floating_button = hasViews.internalFindViewById(R.id.floating_button);
 		// If the layout lacks the button, it is simply left without a handler.
 		if (view_floating_button!= null) {
 			view_floating_button.setOnClickListener(new View.OnClickListener() {
@@ -79,4 +79,8 @@ public final class FinishTrainingActivity_
 		updatePoints();
 	}
 
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
 }

@@ -305,22 +305,23 @@ public class GameActivity extends XWalkActivity {
         hidePauseButton(View.INVISIBLE);
         // Only the panel clock is reset here. The time field is reset when the next game loads.
         gamePanelView.setTime(GAME_TIME);
-        // Game id 0 means no server game, so nothing is posted and no points are counted.
+        // Game id 0 means no server game, so nothing is posted.
         if (mGameId != 0) {
             JSONObject object = null;
             try {
                 object = new JSONObject(jsonResult);
                 // The result needs integer "score" and "round". If parsing fails nothing is
-                // posted, but non-personal points are still incremented.
+                // posted.
                 int score = object.getInt("score");
                 int round = object.getInt("round");
                 LanmenoApi.getInstance().postGameResult(mGameId, score, round);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (!isPersonal()) {
-                GameRandomizer.getInstance().incrementPoints(sessionName, games.get(currentGame));
-            }
+        }
+        // A finished game of a non-personal session counts for its category, whatever its id.
+        if (!isPersonal()) {
+            GameRandomizer.getInstance().incrementPoints(sessionName, games.get(currentGame));
         }
     }
 

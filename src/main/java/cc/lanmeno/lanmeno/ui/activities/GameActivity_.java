@@ -94,9 +94,9 @@ public final class GameActivity_
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		mXWalkView = ((XWalkView) hasViews.findViewById(R.id.web_view));
-		gamePanelView = ((GamePanelView) hasViews.findViewById(R.id.panel_view));
-		toggleButton = ((ToggleButton) hasViews.findViewById(R.id.pause_toggle));
+		mXWalkView = ((XWalkView) hasViews.internalFindViewById(R.id.web_view));
+		gamePanelView = ((GamePanelView) hasViews.internalFindViewById(R.id.panel_view));
+		toggleButton = ((ToggleButton) hasViews.internalFindViewById(R.id.pause_toggle));
 		// A missing toggle is left without a handler instead of failing.
 		if (toggleButton!= null) {
 			toggleButton.setOnClickListener(new View.OnClickListener() {
@@ -184,4 +184,8 @@ public final class GameActivity_
 		, 0);
 	}
 
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
 }

@@ -60,11 +60,11 @@ public final class LoginActivity_
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		loginField = ((EditText) hasViews.findViewById(R.id.login_edittext));
-		passwordField = ((EditText) hasViews.findViewById(R.id.password_edittext));
-		View view_log_in_button = hasViews.findViewById(R.id.log_in_button);
-		View view_restore_password_button = hasViews.findViewById(R.id.restore_password_button);
-		View view_register_button = hasViews.findViewById(R.id.register_button);
+		loginField = ((EditText) hasViews.internalFindViewById(R.id.login_edittext));
+		passwordField = ((EditText) hasViews.internalFindViewById(R.id.password_edittext));
+		View view_log_in_button = hasViews.internalFindViewById(R.id.log_in_button);
+		View view_restore_password_button = hasViews.internalFindViewById(R.id.restore_password_button);
+		View view_register_button = hasViews.internalFindViewById(R.id.register_button);
 		// A button missing from the layout is left without a handler rather than failing.
 		if (view_log_in_button!= null) {
 			view_log_in_button.setOnClickListener(new View.OnClickListener() {
@@ -101,4 +101,8 @@ public final class LoginActivity_
 		}
 	}
 
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
 }

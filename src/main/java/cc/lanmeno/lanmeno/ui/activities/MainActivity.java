@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -47,29 +47,29 @@ public class MainActivity extends AppCompatActivity {
 
     ViewPager pager;
     List<View> tabViews;
-    private z pagerAdapter;
+    private PagerAdapter pagerAdapter;
 
     private boolean registered;
 
     private Toolbar toolbar;
     private TextView toolbarTitle;
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         // Runs with the page index and keeps the tab highlight and the title matching it. This
         // covers swipes as well as tab clicks.
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             selectTab(position);
             setTitleForPage(position);
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -87,10 +87,10 @@ public class MainActivity extends AppCompatActivity {
         // setupToolbar reads pager.getCurrentItem() before any adapter is set, so the first title
         // shown is the training one.
         setupToolbar();
-        pagerAdapter = new MainPagerAdapter(e());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         selectTab(0);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -116,10 +116,10 @@ public class MainActivity extends AppCompatActivity {
             setTitleForPage(pager.getCurrentItem());
         }
         try {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Throwable e) {
         }
-        f().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -129,13 +129,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LanmenoApi.getInstance().refreshUser();
+        LanmenoApi.getInstance().getUserProgressLevel();
 
-        LanmenoApi.getInstance().refreshStatistics();
+        LanmenoApi.getInstance().requestOverview();
 
-        LanmenoApi.getInstance().refreshGames();
-        LanmenoApi.getInstance().refreshProfile();
-        LanmenoApi.getInstance().refreshComparison();
+        LanmenoApi.getInstance().requestGamePlaysCount();
+        LanmenoApi.getInstance().requestBrainProfileChartsData();
+        LanmenoApi.getInstance().requestCompareChartsData();
     }
 
     @Override
@@ -193,14 +193,14 @@ public class MainActivity extends AppCompatActivity {
      * Pages are 0 training, 1 charts, 2 competition, 3 games list and 4 user. Any other position
      * yields a training page.
      */
-    private class MainPagerAdapter extends u {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(r fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
                 case 0:
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 5;
         }
     }
@@ -341,10 +341,10 @@ public class MainActivity extends AppCompatActivity {
     private void loadTabData(int position) {
         switch (position) {
             case 1:
-                LanmenoApi.getInstance().refreshProfile();
+                LanmenoApi.getInstance().requestBrainProfileChartsData();
                 break;
             case 2:
-                LanmenoApi.getInstance().refreshComparison();
+                LanmenoApi.getInstance().requestCompareChartsData();
                 break;
             default:
                 break;

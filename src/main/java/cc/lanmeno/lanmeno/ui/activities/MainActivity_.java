@@ -9,9 +9,9 @@ import cc.lanmeno.lanmeno.R;
 
 import java.util.ArrayList;
 
-import org.androidannotations.api.a.a_2;
-import org.androidannotations.api.a.b_2;
-import org.androidannotations.api.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates activity_main and assigns the pager and tab views before setupViewPager
@@ -19,44 +19,44 @@ import org.androidannotations.api.a.c_2;
  */
 public final class MainActivity_
     extends MainActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by c_2.a is put back after super.onCreate, so the swap covers only
+        // The value returned by replaceNotifier is put back after super.onCreate, so the swap covers only
         // that call.
-        c_2 previousNotifier = c_2.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         registerNotifier(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after the swap is undone. Each setContentView override then calls
-        // notifier.a.
+        // notifier.notifyViewChanged.
         setContentView(R.layout.activity_main);
     }
 
     private void registerNotifier(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a((a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a((a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a((a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -64,13 +64,13 @@ public final class MainActivity_
      * positions. Each present tab routes its clicks to onTabClick.
      */
     @Override
-    public void a(a_2 hasViews) {
-        pager = ((ViewPager) hasViews.findViewById(R.id.pager));
+    public void onViewChanged(HasViews hasViews) {
+        pager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
         ArrayList<View> list_tabViews = new ArrayList<View>();
-        View view_tab0 = hasViews.findViewById(R.id.tab0);
-        View view_tab1 = hasViews.findViewById(R.id.tab1);
-        View view_tab2 = hasViews.findViewById(R.id.tab2);
-        View view_tab3 = hasViews.findViewById(R.id.tab3);
+        View view_tab0 = hasViews.internalFindViewById(R.id.tab0);
+        View view_tab1 = hasViews.internalFindViewById(R.id.tab1);
+        View view_tab2 = hasViews.internalFindViewById(R.id.tab2);
+        View view_tab3 = hasViews.internalFindViewById(R.id.tab3);
         if (view_tab0!= null) {
             list_tabViews.add(view_tab0);
             view_tab0 .setOnClickListener(new View.OnClickListener() {
@@ -124,4 +124,8 @@ public final class MainActivity_
         setupViewPager();
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
 }

@@ -24,8 +24,8 @@ import cc.lanmeno.lanmeno.ui.adapters.SessionPagerAdapter;
 import cc.lanmeno.lanmeno.ui.dialogs.ErrorDialog;
 import cc.lanmeno.lanmeno.ui.dialogs.NotificationDialog;
 import cc.lanmeno.lanmeno.ui.widgets.DotsView;
-import cc.lanmeno.lanmeno.ui.widgets.viewpager.BaseViewPagerAdapter;
-import cc.lanmeno.lanmeno.ui.widgets.viewpager.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import cc.lanmeno.lanmeno.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SessionActivity extends AppCompatActivity {
     }
 
     private void setupAdapter() {
-        BaseViewPagerAdapter sessionPagerAdapter = new SessionPagerAdapter(this, games);
+        PagerAdapter sessionPagerAdapter = new SessionPagerAdapter(this, games);
         pager.setAdapter(sessionPagerAdapter);
     }
 
@@ -104,12 +104,12 @@ public class SessionActivity extends AppCompatActivity {
             setTitle(R.string.games_show_progress_title);
         }
         try {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Throwable e) {
         }
-        f().c(false);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The toolbar's navigation icon acts as the back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class SessionActivity extends AppCompatActivity {
         }
 
         if(sessionName.equals("personal")) {
-            LanmenoApi.getInstance().requestCurrentWorkout(sessionName);
+            LanmenoApi.getInstance().getCurrentWorkout(sessionName);
         } else {
             loadLocalGames();
         }
@@ -217,19 +217,19 @@ public class SessionActivity extends AppCompatActivity {
      */
     void setupPager() {
         pager.setPageMargin((int) DensityUtils.dpToPx(20, this));
-        pager.setOnPageChangeListener(new ViewPager.e() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 dotsIndicator.setCheckedIndex(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

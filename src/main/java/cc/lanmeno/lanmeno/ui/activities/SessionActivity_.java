@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import cc.lanmeno.lanmeno.R;
 import cc.lanmeno.lanmeno.ui.widgets.DotsView;
-import cc.lanmeno.lanmeno.ui.widgets.viewpager.ViewPager;
+import android.support.v4.view.ViewPager;
 
-import org.androidannotations.api.a.a_2;
-import org.androidannotations.api.a.b_2;
-import org.androidannotations.api.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates activity_session and assigns the pager, the dots indicator and the begin
@@ -18,49 +18,49 @@ import org.androidannotations.api.a.c_2;
  */
 public final class SessionActivity_
     extends SessionActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2 previousNotifier = c_2.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         registerNotifier(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_session);
     }
 
     private void registerNotifier(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a((a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a((a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a((a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The pager and dots are looked up without null checks and setupPager uses both, so
         // activity_session must contain them. The begin button is optional.
-        pager = ((ViewPager) hasViews.findViewById(R.id.viewpager));
-        dotsIndicator = ((DotsView) hasViews.findViewById(R.id.dots_indicator));
-        View view_begin_session_button = hasViews.findViewById(R.id.begin_session_button);
+        pager = ((ViewPager) hasViews.internalFindViewById(R.id.viewpager));
+        dotsIndicator = ((DotsView) hasViews.internalFindViewById(R.id.dots_indicator));
+        View view_begin_session_button = hasViews.internalFindViewById(R.id.begin_session_button);
         if (view_begin_session_button!= null) {
             view_begin_session_button .setOnClickListener(new View.OnClickListener() {
 
@@ -76,4 +76,8 @@ public final class SessionActivity_
         setupPager();
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
 }

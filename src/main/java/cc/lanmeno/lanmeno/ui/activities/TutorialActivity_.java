@@ -63,21 +63,21 @@ public final class TutorialActivity_ extends TutorialActivity implements HasView
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for an id missing from the layout. Only the button is
         // null-checked here.
-        this.transparentView = (TransparentView) hasViews.findViewById(R.id.transparent_view_bg);
-        this.titleView = (TextView) hasViews.findViewById(R.id.tutorial_title);
-        this.textView = (TextView) hasViews.findViewById(R.id.tutorial_text);
-        this.getStartedButton = (Button) hasViews.findViewById(R.id.get_started_button);
-        if (this.getStartedButton != null) {
-            this.getStartedButton.setOnClickListener(new View.OnClickListener() {
+        this.overlay = (TransparentView) hasViews.internalFindViewById(R.id.transparent_view_bg);
+        this.titleView = (TextView) hasViews.internalFindViewById(R.id.tutorial_title);
+        this.textView = (TextView) hasViews.internalFindViewById(R.id.tutorial_text);
+        this.closeButton = (Button) hasViews.internalFindViewById(R.id.get_started_button);
+        if (this.closeButton != null) {
+            this.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TutorialActivity_.this.onGetStarted();
+                    TutorialActivity_.this.dismiss();
                 }
             });
         }
 
-        // initViews runs only after every field above has been assigned.
-        this.initViews();
+        // setupOverlay runs only after every field above has been assigned.
+        this.setupOverlay();
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class TutorialActivity_ extends TutorialActivity implements HasView
         bundle_.putFloat("positionY", this.positionY);
         bundle_.putInt("titleId", this.titleId);
         bundle_.putInt("textId", this.textId);
-        bundle_.putBoolean("shouldRestart", this.shouldRestart);
+        bundle_.putBoolean("shouldRestart", this.handled);
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -98,8 +98,13 @@ public final class TutorialActivity_ extends TutorialActivity implements HasView
             this.positionY = savedInstanceState.getFloat("positionY");
             this.titleId = savedInstanceState.getInt("titleId");
             this.textId = savedInstanceState.getInt("textId");
-            this.shouldRestart = savedInstanceState.getBoolean("shouldRestart");
+            this.handled = savedInstanceState.getBoolean("shouldRestart");
         }
 
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 }

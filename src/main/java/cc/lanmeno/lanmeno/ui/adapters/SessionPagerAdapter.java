@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cc.lanmeno.lanmeno.R;
 import cc.lanmeno.lanmeno.api.responses.WorkoutGame;
 import cc.lanmeno.lanmeno.ui.widgets.SessionPageView;
-import cc.lanmeno.lanmeno.ui.widgets.viewpager.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ public final class ChartsFragmentBinder extends ChartsFragment implements HasVie
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, instead of throwing.
         return rootView == null ? null : this.rootView.findViewById(id);
     }
@@ -67,7 +67,7 @@ public final class ChartsFragmentBinder extends ChartsFragment implements HasVie
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.xWalkView = (XWalkView)hasViews.findViewById(R.id.web_view);
+        this.xWalkView = (XWalkView)hasViews.internalFindViewById(R.id.web_view);
         // initXwalkView dereferences xWalkView, so the lookup must come first. A layout without
         // web_view throws here.
         super.initXwalkView();

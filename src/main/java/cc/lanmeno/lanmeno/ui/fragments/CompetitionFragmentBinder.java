@@ -29,7 +29,7 @@ public final class CompetitionFragmentBinder extends CompetitionFragment impleme
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Gives null rather than throwing while no view exists.
         return rootView == null ? null : this.rootView.findViewById(id);
     }
@@ -66,7 +66,7 @@ public final class CompetitionFragmentBinder extends CompetitionFragment impleme
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.xWalkView = (XWalkView)hasViews.findViewById(R.id.web_view);
+        this.xWalkView = (XWalkView)hasViews.internalFindViewById(R.id.web_view);
         // The view must be assigned before initXwalkView uses it. A missing web_view id throws
         // here.
         super.initXwalkView();

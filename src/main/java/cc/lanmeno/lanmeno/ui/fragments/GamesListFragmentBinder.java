@@ -27,7 +27,7 @@ public final class GamesListFragmentBinder extends GamesListFragment implements 
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null when there is no view, before onCreateView or after onDestroyView.
         return rootView == null ? null : this.rootView.findViewById(id);
     }
@@ -65,7 +65,7 @@ public final class GamesListFragmentBinder extends GamesListFragment implements 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.listView = (ListView)hasViews.findViewById(R.id.trainings_listview);
+        this.listView = (ListView)hasViews.internalFindViewById(R.id.trainings_listview);
         // setupList dereferences listView, so it must be bound before this call.
         super.setupList();
     }

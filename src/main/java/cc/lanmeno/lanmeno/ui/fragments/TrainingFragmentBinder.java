@@ -29,7 +29,7 @@ public final class TrainingFragmentBinder extends TrainingFragment implements Ha
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null-safe, because it is used before the view exists and after it is destroyed.
         return rootView == null ? null : this.rootView.findViewById(id);
     }
@@ -70,10 +70,10 @@ public final class TrainingFragmentBinder extends TrainingFragment implements Ha
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.trainingList = (ListView)hasViews.findViewById(R.id.trainings_listview);
-        this.progressBar = (ProgressView)hasViews.findViewById(R.id.training_progress_bar);
-        this.bciText = (TextView)hasViews.findViewById(R.id.bci_points);
-        this.finishPointsText = (TextView)hasViews.findViewById(R.id.finish_points);
+        this.trainingList = (ListView)hasViews.internalFindViewById(R.id.trainings_listview);
+        this.progressBar = (ProgressView)hasViews.internalFindViewById(R.id.training_progress_bar);
+        this.bciText = (TextView)hasViews.internalFindViewById(R.id.bci_points);
+        this.finishPointsText = (TextView)hasViews.internalFindViewById(R.id.finish_points);
         // setupTrainingList and its refreshViews call use all four views, so each id must exist in
         // the layout. A missing one throws there.
         super.setupTrainingList();

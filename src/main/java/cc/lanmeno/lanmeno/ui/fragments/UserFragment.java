@@ -29,7 +29,7 @@ public final class UserFragment extends GameSelectFragment
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return contentView_ == null ? null : contentView_.findViewById(id);
     }
 
@@ -61,11 +61,11 @@ public final class UserFragment extends GameSelectFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        gameSpinner = ((Spinner) hasViews.findViewById(R.id.game_spinner));
-        View goButton = hasViews.findViewById(R.id.go_button);
-        View playTrainingButton = hasViews.findViewById(R.id.play_training);
-        View clearWorkoutButton = hasViews.findViewById(R.id.clear_workout);
-        View logOutButton = hasViews.findViewById(R.id.log_out_button);
+        gameSpinner = ((Spinner) hasViews.internalFindViewById(R.id.game_spinner));
+        View goButton = hasViews.internalFindViewById(R.id.go_button);
+        View playTrainingButton = hasViews.internalFindViewById(R.id.play_training);
+        View clearWorkoutButton = hasViews.internalFindViewById(R.id.clear_workout);
+        View logOutButton = hasViews.internalFindViewById(R.id.log_out_button);
         if (goButton != null) {
             goButton.setOnClickListener(new View.OnClickListener() {
                 @Override

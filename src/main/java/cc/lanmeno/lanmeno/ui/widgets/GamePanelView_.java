@@ -42,11 +42,11 @@ public final class GamePanelView_ extends GamePanelView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        timerView = ((GameTimerView) hasViews.findViewById(R.id.timer_view));
-        levelView = ((LevelView) hasViews.findViewById(R.id.level_view));
-        pointsView = ((GamePointsView) hasViews.findViewById(R.id.points_view));
-        levelLabel = ((View) hasViews.findViewById(R.id.lvl_label));
-        opacityView = ((View) hasViews.findViewById(R.id.opacity_view));
+        timerView = ((GameTimerView) hasViews.internalFindViewById(R.id.timer_view));
+        levelView = ((LevelView) hasViews.internalFindViewById(R.id.level_view));
+        pointsView = ((GamePointsView) hasViews.internalFindViewById(R.id.points_view));
+        levelLabel = ((View) hasViews.internalFindViewById(R.id.lvl_label));
+        opacityView = ((View) hasViews.internalFindViewById(R.id.opacity_view));
     }
 
     @Override
@@ -107,5 +107,10 @@ public final class GamePanelView_ extends GamePanelView
                 GamePanelView_.super.setOpacityHidden(hide);
             }
         }, 0L);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 }

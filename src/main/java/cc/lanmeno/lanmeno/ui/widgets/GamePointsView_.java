@@ -42,7 +42,11 @@ public final class GamePointsView_ extends GamePointsView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        pointsText = ((TextView) hasViews.findViewById(R.id.points_textview));
+        pointsText = ((TextView) hasViews.internalFindViewById(R.id.points_textview));
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
 }

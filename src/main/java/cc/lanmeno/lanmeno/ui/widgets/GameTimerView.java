@@ -25,9 +25,9 @@ public class GameTimerView extends RelativeLayout {
         remainingTime = time;
         timeText.setText(String.valueOf(time));
         if (time < 25) {
-            progressBar.setColor(0xffda3b65);
+            progressBar.setProgressBarColor(0xffda3b65);
         } else {
-            progressBar.setColor(0xff00bad5);
+            progressBar.setProgressBarColor(0xff00bad5);
         }
         progressBar.setProgress((float) Math.ceil(((float)(totalTime-time)/totalTime)*100.0f));
     }

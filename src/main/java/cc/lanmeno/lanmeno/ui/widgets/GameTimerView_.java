@@ -44,9 +44,13 @@ public final class GameTimerView_ extends GameTimerView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        progressBar = ((CircularProgressBar) hasViews.findViewById(R.id.progress_bar));
-        timeText = ((TextView) hasViews.findViewById(R.id.time_text));
+        progressBar = ((CircularProgressBar) hasViews.internalFindViewById(R.id.progress_bar));
+        timeText = ((TextView) hasViews.internalFindViewById(R.id.time_text));
         resetTime();
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
 }

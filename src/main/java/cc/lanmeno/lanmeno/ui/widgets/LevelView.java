@@ -15,7 +15,9 @@ import cc.lanmeno.lanmeno.R;
 
 public class LevelView extends View {
 
-    int[] colors = {};
+    // One colour per level on the dial, from level 0 below the first to level 10.
+    int[] colors = {0xFF3B4F8C, 0xFF3567B5, 0xFF2F86D1, 0xFF22A6D6, 0xFF1FBFB8, 0xFF3CC98A,
+            0xFF7DCC54, 0xFFC2C83A, 0xFFF0A830, 0xFFEE7A2E, 0xFFDA3B65};
     private int ringColor = 0xFF445A94;
     private float ringWidth = 5;
     private float arcWidth = 70;
@@ -50,7 +52,7 @@ public class LevelView extends View {
 
     public LevelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readAttributes(context.obtainStyledAttributes(attrs, cc.lanmeno.lanmeno.Attrs.styleable.LevelView));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.LevelView));
     }
 
     public void loadIndicator() {

@@ -148,7 +148,7 @@ public class SessionPageView extends RelativeLayout {
 
             //set text view
             TextView textView = (TextView) performanceView.findViewById(R.id.performance_text);
-            textView.setText(pref.getLabel());
+            textView.setText(pref.getNameResId());
 
             //set imageview
             ImageView imageView = (ImageView) performanceView.findViewById(R.id.performance_icon);

@@ -57,21 +57,21 @@ public final class SessionPageView_ extends SessionPageView implements HasViews,
     public void onViewChanged(final HasViews hasViews) {
         // These lookups are not null-checked. A layout without one of these ids leaves that field
         // null, and setGameData then fails.
-        this.gameNameText = ((TextView) hasViews.findViewById(R.id.game_name_text));
-        this.userScoreText = ((TextView) hasViews.findViewById(R.id.user_score_text));
-        this.topScoreText = ((TextView) hasViews.findViewById(R.id.top_score_text));
-        this.descriptionText = ((TextView) hasViews.findViewById(R.id.game_description));
-        this.topLayout = hasViews.findViewById(R.id.top_layout);
-        this.iconView = ((ImageView) hasViews.findViewById(R.id.icon_view));
+        this.gameNameText = ((TextView) hasViews.internalFindViewById(R.id.game_name_text));
+        this.userScoreText = ((TextView) hasViews.internalFindViewById(R.id.user_score_text));
+        this.topScoreText = ((TextView) hasViews.internalFindViewById(R.id.top_score_text));
+        this.descriptionText = ((TextView) hasViews.internalFindViewById(R.id.game_description));
+        this.topLayout = hasViews.internalFindViewById(R.id.top_layout);
+        this.iconView = ((ImageView) hasViews.internalFindViewById(R.id.icon_view));
 
         {
             // Keeps only the performance views that exist, in order 1 to 3. bindPerformances caps
             // its loop at this list's size.
             final ArrayList<View> performanceViewList = new ArrayList<View>();
             {
-                final View perf1 = hasViews.findViewById(R.id.performance_view1);
-                final View perf2 = hasViews.findViewById(R.id.performance_view2);
-                final View perf3 = hasViews.findViewById(R.id.performance_view3);
+                final View perf1 = hasViews.internalFindViewById(R.id.performance_view1);
+                final View perf2 = hasViews.internalFindViewById(R.id.performance_view2);
+                final View perf3 = hasViews.internalFindViewById(R.id.performance_view3);
 
                 if (perf1 != null) {
                     performanceViewList.add(perf1);
@@ -104,5 +104,10 @@ public final class SessionPageView_ extends SessionPageView implements HasViews,
             }
             this.performanceViews = performanceViewList;
         }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 }
