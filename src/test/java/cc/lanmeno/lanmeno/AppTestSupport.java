@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cc.lanmeno.lanmeno.api.LanmenoApi;
 import cc.lanmeno.lanmeno.auth.AuthTokenStore;
 
 import java.io.IOException;
@@ -34,13 +35,21 @@ public abstract class AppTestSupport {
         if (server == null) {
             server = ApiServer.start(0, "stubs/server");
             endpoint = "http://127.0.0.1:" + server.port() + "/mobile_api/v1";
-            System.setProperty("lanmeno.endpoint", endpoint);
         }
+        pointApiAt(endpoint);
         // Activities of earlier tests are never stopped, so their subscriptions are dropped here.
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
         AuthTokenStore.getInstance().setAuthToken(null);
+    }
+
+    /** Points the app's API at another endpoint, e.g. a closed port for "no server". */
+    protected static void pointApiAt(String url) throws Exception {
+        System.setProperty("lanmeno.endpoint", url);
+        Field instance = LanmenoApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Logs the shipped user in on the server directly and stores the token as the app would. */
