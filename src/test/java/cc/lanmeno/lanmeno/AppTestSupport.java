@@ -14,10 +14,15 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
+
+import retrofit.RestAdapter;
 
 import server.ApiServer;
 
@@ -38,18 +43,32 @@ public abstract class AppTestSupport {
         }
         pointApiAt(endpoint);
         // Activities of earlier tests are never stopped, so their subscriptions are dropped here.
-        Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        field(EventBus.class, "defaultInstance").set(null, null);
         AuthTokenStore.getInstance().setAuthToken(null);
+    }
+
+    /** Ends the test's API calls, so no late answer posts into the next test. */
+    @After
+    public void stopApiCalls() throws Exception {
+        Object api = field(LanmenoApi.class, "instance").get(null);
+        if (api != null) {
+            Object adapter = field(LanmenoApi.class, "restAdapter").get(api);
+            ExecutorService executor = (ExecutorService) field(RestAdapter.class, "httpExecutor").get(adapter);
+            executor.shutdown();
+            executor.awaitTermination(10, TimeUnit.SECONDS);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Points the app's API at another endpoint, e.g. a closed port for "no server". */
     protected static void pointApiAt(String url) throws Exception {
         System.setProperty("lanmeno.endpoint", url);
-        Field instance = LanmenoApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        field(LanmenoApi.class, "instance").set(null, null);
     }
 
     /** Logs the shipped user in on the server directly and stores the token as the app would. */
@@ -61,14 +80,24 @@ public abstract class AppTestSupport {
     }
 
     protected static String post(String path, String json, String token) throws IOException {
+        return request("POST", path, json, token);
+    }
+
+    protected static String request(String method, String path, String token) throws IOException {
+        return request(method, path, null, token);
+    }
+
+    private static String request(String method, String path, String json, String token) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(endpoint + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
+        connection.setRequestMethod(method);
         if (token != null) {
             connection.setRequestProperty("Brain-Token", token);
         }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+        if (json != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
         }
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

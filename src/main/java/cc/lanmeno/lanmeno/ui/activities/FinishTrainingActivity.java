@@ -33,6 +33,13 @@ public class FinishTrainingActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        // The flag prevents a second registration across repeated onStart calls, because EventBus
+        // rejects registering the same subscriber twice. Registered before the requests, so a fast
+        // answer is not lost.
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            registered = true;
+        }
         LanmenoApi.getInstance().requestOverview();
         LanmenoApi.getInstance().requestBrainProfileChartsData();
         LanmenoApi.getInstance().requestCompareChartsData();
@@ -45,13 +52,6 @@ public class FinishTrainingActivity extends Activity {
         if (isPersonal) {
             LanmenoApi.getInstance().requestImprovementStatus();
         }
-        // The flag prevents a second registration across repeated onStart calls, because EventBus
-        // rejects registering the same subscriber twice.
-        if (!registered) {
-            EventBus.getDefault().register(this);
-            registered = true;
-        }
-
     }
 
     @Override

@@ -129,9 +129,15 @@ public class SessionActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
+        super.onStart();
 
-        // Reset on each start, and a missing extra means "personal". Loading begins before the
-        // EventBus registration below.
+        // Registered before loading, so a fast answer to the request below is not lost.
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            registered = true;
+        }
+
+        // Reset on each start, and a missing extra means "personal".
         Intent intent = getIntent();
         sessionName = null;
 
@@ -146,13 +152,6 @@ public class SessionActivity extends AppCompatActivity {
             LanmenoApi.getInstance().getCurrentWorkout(sessionName);
         } else {
             loadLocalGames();
-        }
-
-        super.onStart();
-
-        if (!registered) {
-            EventBus.getDefault().register(this);
-            registered = true;
         }
     }
 
