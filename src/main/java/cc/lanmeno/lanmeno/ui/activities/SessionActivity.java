@@ -2,6 +2,8 @@ package cc.lanmeno.lanmeno.ui.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -24,8 +26,6 @@ import cc.lanmeno.lanmeno.ui.adapters.SessionPagerAdapter;
 import cc.lanmeno.lanmeno.ui.dialogs.ErrorDialog;
 import cc.lanmeno.lanmeno.ui.dialogs.NotificationDialog;
 import cc.lanmeno.lanmeno.ui.widgets.DotsView;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import cc.lanmeno.lanmeno.util.DensityUtils;
 
 import java.util.ArrayList;

@@ -1,12 +1,12 @@
 package cc.lanmeno.lanmeno.ui.activities;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cc.lanmeno.lanmeno.R;
 import cc.lanmeno.lanmeno.ui.widgets.DotsView;
-import android.support.v4.view.ViewPager;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;

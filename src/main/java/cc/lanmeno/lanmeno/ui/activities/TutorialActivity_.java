@@ -88,7 +88,7 @@ public final class TutorialActivity_ extends TutorialActivity implements HasView
         bundle_.putFloat("positionY", this.positionY);
         bundle_.putInt("titleId", this.titleId);
         bundle_.putInt("textId", this.textId);
-        bundle_.putBoolean("shouldRestart", this.handled);
+        bundle_.putBoolean("handled", this.handled);
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public final class TutorialActivity_ extends TutorialActivity implements HasView
             this.positionY = savedInstanceState.getFloat("positionY");
             this.titleId = savedInstanceState.getInt("titleId");
             this.textId = savedInstanceState.getInt("textId");
-            this.handled = savedInstanceState.getBoolean("shouldRestart");
+            this.handled = savedInstanceState.getBoolean("handled");
         }
 
     }

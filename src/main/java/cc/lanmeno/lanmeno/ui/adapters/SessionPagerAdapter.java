@@ -1,6 +1,7 @@
 package cc.lanmeno.lanmeno.ui.adapters;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import cc.lanmeno.lanmeno.R;
 import cc.lanmeno.lanmeno.api.responses.WorkoutGame;
 import cc.lanmeno.lanmeno.ui.widgets.SessionPageView;
-import android.support.v4.view.PagerAdapter;
 
 import java.util.List;
 
