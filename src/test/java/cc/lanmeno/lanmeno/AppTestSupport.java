@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +53,8 @@ public abstract class AppTestSupport {
         Object api = field(LanmenoApi.class, "instance").get(null);
         if (api != null) {
             Object adapter = field(LanmenoApi.class, "restAdapter").get(api);
-            ExecutorService executor = (ExecutorService) field(RestAdapter.class, "httpExecutor").get(adapter);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field(RestAdapter.class, "httpExecutor").get(adapter);
+            executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
             executor.shutdown();
             executor.awaitTermination(10, TimeUnit.SECONDS);
         }

@@ -90,6 +90,9 @@ public class TrainingFragment extends Fragment {
             EventBus.getDefault().register(this);
             isRegistered = true;
         }
+        // An answer stored after the view's first refresh but before this registration posted its
+        // event to no one, so the stored values are shown again now.
+        refreshViews();
     }
 
     @Override
