@@ -389,6 +389,7 @@ public class GameActivity extends XWalkActivity {
         mGameId = gameId;
         this.round = round;
         this.score = score;
+        sublevel = 0;
         gamePanelView.resetLevel();
         mXWalkView.load("file:///android_asset/www/" + game + "/index.html", null);
     }

@@ -73,7 +73,8 @@ public class SessionActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewGame(NewGameEvent event) {
         // A game chosen by the server carries no follow-up names, so those are passed as null.
-        startGame(event.data.game_id, sessionName, event.data.game_name, null, null);
+        startGame(event.data.game_id, sessionName, event.data.game_name, null, null,
+                event.data.last_round, event.data.high_score);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -85,6 +86,7 @@ public class SessionActivity extends AppCompatActivity {
     private void setupAdapter() {
         PagerAdapter sessionPagerAdapter = new SessionPagerAdapter(this, games);
         pager.setAdapter(sessionPagerAdapter);
+        dotsIndicator.setCheckedIndex(pager.getCurrentItem());
     }
 
     /**
@@ -185,7 +187,7 @@ public class SessionActivity extends AppCompatActivity {
      */
     private void startFirstGame() {
         List<String> nextGames = GameRandomizer.getInstance().getTopGames(sessionName);
-        startGame(0, sessionName, nextGames.get(0), nextGames.get(1), nextGames.get(2));
+        startGame(0, sessionName, nextGames.get(0), nextGames.get(1), nextGames.get(2), 1, 0);
     }
 
     @Override
@@ -197,7 +199,8 @@ public class SessionActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    private void startGame(int gameId, String sessionName, String gameName, String secondGameName, String lastGameName) {
+    private void startGame(int gameId, String sessionName, String gameName, String secondGameName, String lastGameName,
+                           int lastRound, int highScore) {
         Intent intent = new Intent(this, GameActivity_.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -206,6 +209,8 @@ public class SessionActivity extends AppCompatActivity {
         intent.putExtra("game_name", gameName);
         intent.putExtra("second_game_name", secondGameName);
         intent.putExtra("last_game_name", lastGameName);
+        intent.putExtra(GameActivity.LAST_ROUND, lastRound);
+        intent.putExtra(GameActivity.HIGH_SCORE, highScore);
         startActivity(intent);
 
     }

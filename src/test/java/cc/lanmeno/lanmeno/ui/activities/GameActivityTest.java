@@ -113,10 +113,13 @@ public class GameActivityTest extends AppTestSupport {
     public void categoryGameContinuesWithNextNameAndFinishCloses() {
         start("memory", 0, "memory", "patterns", "speed");
         game.onGameStarted();
+        game.setLevel(3, 2);
         game.onGameFinished("{\"score\":5,\"round\":2}");
         game.onContinuePressed();
         looper.idle();
         assertEquals("file:///android_asset/www/patterns/index.html", web().getLastLoadedUrl());
+        game.onGameReady();
+        assertEquals("game_api.setInitialState(1, 0, 0,true);", js());
         game.onFinishPressed();
         assertTrue(game.isFinishing());
     }

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cc.lanmeno.lanmeno.AppTestSupport;
 import cc.lanmeno.lanmeno.R;
 import cc.lanmeno.lanmeno.ui.dialogs.ErrorDialog;
@@ -92,6 +94,9 @@ public class SessionActivityTest extends AppTestSupport {
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         assertEquals(R.id.radio3, ((RadioGroup) activity.findViewById(R.id.dots_indicator)).getCheckedRadioButtonId());
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(activity);
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(R.id.radio1, ((RadioGroup) activity.findViewById(R.id.dots_indicator)).getCheckedRadioButtonId());
 
         Intent game = begin(activity);
         assertEquals("memory", game.getStringExtra("game_name"));
@@ -131,12 +136,15 @@ public class SessionActivityTest extends AppTestSupport {
         assertEquals(3, workout.size());
         assertEquals(shown, pageNames(activity));
 
+        String next = request("GET", "/gameplays/new", token);
         int before = server.requests().size();
         Intent game = begin(activity);
         assertTrue(server.requests().subList(before, server.requests().size()).contains("GET /mobile_api/v1/gameplays/new"));
         assertNotEquals(0, game.getIntExtra("game_id", 0));
         assertEquals(workout.get(0), game.getStringExtra("game_name"));
         assertEquals("personal", game.getStringExtra("session_name"));
+        assertTrue(next.contains("\"high_score\":" + game.getIntExtra(GameActivity.HIGH_SCORE, -1) + ","));
+        assertTrue(next.endsWith("\"last_round\":" + game.getIntExtra(GameActivity.LAST_ROUND, -1) + "}"));
     }
 
     private static void assertFailureClosesScreen(String url, Class<?> type, int message) throws Exception {
