@@ -2,9 +2,10 @@
  * Stand-in for the app's REST API server, which cannot be had here. It answers the paths of
  * api/ApiRequests.java under /mobile_api/v1 with the field names of the app's request and
  * response classes, keeps all state in memory and reads its users and games from users.txt and
- * games.txt beside this file. JDK only; JSON is written and parsed by hand.
+ * games.txt beside this file. JSON is read and written with Gson, which Retrofit brings in.
  *
- * Run:   java stubs/server/ApiServer.java [port]        (default port 8089, binds 127.0.0.1)
+ * Run:   mvn -q test-compile exec:java -Dexec.mainClass=server.ApiServer -Dexec.classpathScope=test
+ *            -Dexec.args=8089                            (default port 8089, binds 127.0.0.1)
  *        -Dlanmeno.data=DIR picks the data directory     (default "stubs/server")
  * Tests: server.ApiServer s = server.ApiServer.start(0, "stubs/server"); ... s.port() ... s.requests() ...
  *        s.stop();
@@ -12,11 +13,18 @@
 
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +32,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,12 +39,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringJoiner;
 
 public class ApiServer {
 
     static final String PREFIX = "/mobile_api/v1";
     static final int WORKOUT_SIZE = 3;
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private record Game(int id, String name, List<String> categories) {}
 
@@ -132,7 +139,7 @@ public class ApiServer {
         } catch (RuntimeException e) {
             reply = error(500, String.valueOf(e));
         }
-        byte[] out = toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+        byte[] out = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status(), out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -180,21 +187,19 @@ public class ApiServer {
 
     /** Always HTTP 200; the app reads success/error from the body (AccountResponse). */
     private Reply login(String body) {
-        Object login = null, password = null;
-        try {
-            if (new JsonParser(body).parse() instanceof Map<?, ?> m) {
-                login = m.containsKey("login") ? m.get("login") : m.get("email");
-                password = m.get("password");
-            }
-        } catch (RuntimeException malformed) {
-            // treated like wrong credentials
+        JsonElement json = parse(body);
+        String login = null, password = null;
+        if (json != null && json.isJsonObject()) {
+            JsonObject m = json.getAsJsonObject();
+            login = string(m.has("login") ? m.get("login") : m.get("email"));
+            password = string(m.get("password"));
         }
-        if (login instanceof String l && password instanceof String pw && pw.equals(passwords.get(l))) {
+        if (login != null && password != null && password.equals(passwords.get(login))) {
             byte[] bytes = new byte[24];
             random.nextBytes(bytes);
             StringBuilder token = new StringBuilder();
             for (byte b : bytes) token.append(String.format("%02x", b));
-            tokens.put(token.toString(), l);
+            tokens.put(token.toString(), login);
             return ok(obj("success", true, "authentication_token", token.toString()));
         }
         return ok(obj("success", false, "error", "invalid email or password"));
@@ -238,14 +243,10 @@ public class ApiServer {
 
     /** Body as GameResultRequest: {"gameplay":{"game_id":..,"round":..,"score":..}}. */
     private Reply postGameplay(String email, UserState st, String body) {
-        Object parsed;
-        try {
-            parsed = new JsonParser(body).parse();
-        } catch (RuntimeException e) {
-            return error(400, "malformed JSON");
-        }
-        Object gp = parsed instanceof Map<?, ?> m ? m.get("gameplay") : null;
-        Map<?, ?> g = gp instanceof Map<?, ?> m ? m : Map.of();
+        JsonElement parsed = parse(body);
+        if (parsed == null) return error(400, "malformed JSON");
+        JsonElement gp = parsed.isJsonObject() ? parsed.getAsJsonObject().get("gameplay") : null;
+        JsonObject g = gp != null && gp.isJsonObject() ? gp.getAsJsonObject() : new JsonObject();
         int gameId = num(g.get("game_id"), -1), score = num(g.get("score"), 0), round = num(g.get("round"), 0);
         if (!games.containsKey(gameId)) return error(422, "unknown game");
         st.plays.add(new Play(gameId, score, round));
@@ -302,7 +303,7 @@ public class ApiServer {
         return out;
     }
 
-    // ---- JSON ---------------------------------------------------------------------------------
+    // ---- JSON ----------------------------------------------------------------------------------
 
     private static Map<String, Object> obj(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
@@ -310,138 +311,22 @@ public class ApiServer {
         return map;
     }
 
-    private static int num(Object value, int fallback) {
-        return value instanceof Number n ? n.intValue() : fallback;
+    private static int num(JsonElement value, int fallback) {
+        return value != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() ? value.getAsInt() : fallback;
     }
 
-    static String toJson(Object v) {
-        if (v == null) return "null";
-        if (v instanceof String s) return quote(s);
-        if (v instanceof Map<?, ?> m) {
-            StringJoiner j = new StringJoiner(",", "{", "}");
-            m.forEach((k, x) -> j.add(quote(String.valueOf(k)) + ":" + toJson(x)));
-            return j.toString();
-        }
-        if (v instanceof Collection<?> c) {
-            StringJoiner j = new StringJoiner(",", "[", "]");
-            for (Object x : c) j.add(toJson(x));
-            return j.toString();
-        }
-        return v.toString(); // Number or Boolean
+    private static String string(JsonElement value) {
+        return value != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() ? value.getAsString() : null;
     }
 
-    private static String quote(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
-    }
-
-    /** Minimal JSON reader: objects to LinkedHashMap, arrays to List, numbers to Long or Double. */
-    static final class JsonParser {
-        private final String s;
-        private int i;
-
-        JsonParser(String s) {
-            this.s = s;
-        }
-
-        Object parse() {
-            Object v = value();
-            skip();
-            if (i != s.length()) throw fail();
-            return v;
-        }
-
-        private Object value() {
-            skip();
-            if (i >= s.length()) throw fail();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                if (peek() == '}') { i++; return map; }
-                do {
-                    skip();
-                    String key = string();
-                    if (peek() != ':') throw fail();
-                    i++;
-                    map.put(key, value());
-                } while (next(',', '}'));
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                if (peek() == ']') { i++; return list; }
-                do list.add(value()); while (next(',', ']'));
-                return list;
-            }
-            if (c == '"') return string();
-            for (String word : new String[]{"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            String n = s.substring(start, i);
-            try {
-                return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
-            } catch (NumberFormatException e) {
-                throw fail();
-            }
-        }
-
-        private String string() {
-            if (i >= s.length() || s.charAt(i) != '"') throw fail();
-            StringBuilder b = new StringBuilder();
-            for (i++; s.charAt(i) != '"'; i++) {
-                char c = s.charAt(i);
-                if (c == '\\') {
-                    c = s.charAt(++i);
-                    switch (c) {
-                        case 'n' -> b.append('\n');
-                        case 't' -> b.append('\t');
-                        case 'r' -> b.append('\r');
-                        case 'b' -> b.append('\b');
-                        case 'f' -> b.append('\f');
-                        case 'u' -> { b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; }
-                        default -> b.append(c);
-                    }
-                } else {
-                    b.append(c);
-                }
-            }
-            i++;
-            return b.toString();
-        }
-
-        /** After a member: true on the separator, false on the closing bracket. */
-        private boolean next(char separator, char close) {
-            char c = peek();
-            i++;
-            if (c == separator) return true;
-            if (c == close) return false;
-            throw fail();
-        }
-
-        private char peek() {
-            skip();
-            if (i >= s.length()) throw fail();
-            return s.charAt(i);
-        }
-
-        private void skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private IllegalArgumentException fail() {
-            return new IllegalArgumentException("bad JSON at " + i);
+    /** The body's one JSON object or array, read strictly; null when it is not one. */
+    private static JsonElement parse(String body) {
+        try {
+            JsonReader reader = new JsonReader(new StringReader(body));
+            JsonElement json = GSON.getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == JsonToken.END_DOCUMENT ? json : null;
+        } catch (IOException | RuntimeException malformed) {
+            return null;
         }
     }
 }
