@@ -5,7 +5,7 @@
  * games.txt beside this file. JSON is read and written with Gson, which Retrofit brings in.
  *
  * Run:   mvn -q test-compile exec:java -Dexec.mainClass=server.ApiServer -Dexec.classpathScope=test
- *            -Dexec.args=8089                            (default port 8089, binds 127.0.0.1)
+ *            [-Dexec.arguments=PORT]                     (default port 8089, binds 127.0.0.1)
  *        -Dlanmeno.data=DIR picks the data directory     (default "stubs/server")
  * Tests: server.ApiServer s = server.ApiServer.start(0, "stubs/server"); ... s.port() ... s.requests() ...
  *        s.stop();
