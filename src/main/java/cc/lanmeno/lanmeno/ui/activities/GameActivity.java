@@ -338,7 +338,7 @@ public class GameActivity extends XWalkActivity {
         finish();
     }
 
-    // Only the back key is handled; other key events are not dispatched.
+    // Only the back key is handled here; other key events are dispatched as usual.
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -349,7 +349,7 @@ public class GameActivity extends XWalkActivity {
             }
             return true;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

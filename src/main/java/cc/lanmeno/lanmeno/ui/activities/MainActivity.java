@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(this, TutorialActivity_.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("position_x", positionX);
         intent.putExtra("position_y", positionY);
         intent.putExtra("title_id", titleId);

@@ -203,7 +203,7 @@ public class SessionActivity extends AppCompatActivity {
                            int lastRound, int highScore) {
         Intent intent = new Intent(this, GameActivity_.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("game_id", gameId);
         intent.putExtra("session_name", sessionName);
         intent.putExtra("game_name", gameName);

@@ -88,7 +88,7 @@ public class GameSelectFragment extends Fragment {
     private void startGame(String gameName) {
         Intent intent = new Intent(getContext(), GameActivity_.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("game_name", gameName);
         startActivity(intent);
     }

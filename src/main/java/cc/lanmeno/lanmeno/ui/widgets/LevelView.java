@@ -44,7 +44,7 @@ public class LevelView extends View {
     private float textOffset = 10;
     int tick = 3;
     AnimatorThread thread = new AnimatorThread();
-    float rotation = 0;
+    volatile float rotation = 0;
 
     public LevelView(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class LevelView extends View {
         indicator = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.wskaznik);
     }
 
-    public void reset() {
+    public synchronized void reset() {
         rotation = 0;
         thread.interrupt();
         tick = 3;
@@ -159,7 +159,7 @@ public class LevelView extends View {
 
     private void drawLevelNumber(Canvas canvas) {
         textPaint.setTextSize(textSize);
-        canvas.drawText(String.valueOf(level), dialBounds.centerX(), dialBounds.centerY() - (textPaint.descent() + textPaint.ascent() / 2), textPaint);
+        canvas.drawText(String.valueOf(level), dialBounds.centerX(), dialBounds.centerY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 
     private void drawDial(Canvas canvas) {
@@ -237,7 +237,7 @@ public class LevelView extends View {
         return insideRect;
     }
 
-    public void setLevel(int level, int progress) {
+    public synchronized void setLevel(int level, int progress) {
         if (level < 1 || level > 10) {
             return;
         }
@@ -261,6 +261,8 @@ public class LevelView extends View {
         tick = level * 3 + progress;
         if(!thread.running) {
             thread = new AnimatorThread();
+            // Set before start, so a second setLevel in between starts no second thread.
+            thread.running = true;
             thread.start();
         }
     }
@@ -275,15 +277,17 @@ public class LevelView extends View {
 
     // Steps the rotation back towards zero by one degree every 30 ms, redrawing each step.
     private class AnimatorThread extends Thread {
-        boolean running = false;
+        volatile boolean running = false;
         @Override
         public void run() {
             running = true;
             while (rotation != 0) {
-                if(rotation > 0) {
-                    rotation -= 1;
-                } else if(rotation < 0) {
-                    rotation += 1;
+                synchronized (LevelView.this) {
+                    if(rotation > 0) {
+                        rotation -= 1;
+                    } else if(rotation < 0) {
+                        rotation += 1;
+                    }
                 }
                 postInvalidate();
                 try {

@@ -167,7 +167,7 @@ public class SessionPageView extends RelativeLayout {
 
     private void setPerformanceBackground(View performance, Performance pref, boolean last) {
         if (last) {
-            GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) performance.getBackground()).findDrawableByLayerId(R.id.shape);
+            GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) performance.getBackground().mutate()).findDrawableByLayerId(R.id.shape);
             drawable.setColor(getResources().getColor(pref.getColorResId()));
         } else {
             performance.setBackgroundColor(getResources().getColor(pref.getColorResId()));

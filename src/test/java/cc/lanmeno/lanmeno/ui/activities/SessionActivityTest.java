@@ -90,6 +90,9 @@ public class SessionActivityTest extends AppTestSupport {
             performances[i] = ((TextView) performance.findViewById(R.id.performance_text)).getText().toString();
         }
         assertArrayEquals(new String[]{"Perceptivity", "Memory"}, performances);
+        LayerDrawable last = (LayerDrawable) page.findViewById(R.id.performance_view2).getBackground();
+        assertEquals(activity.getColor(R.color.memory_color),
+                ((GradientDrawable) last.findDrawableByLayerId(R.id.shape)).getColor().getDefaultColor());
         assertEquals(View.GONE, page.findViewById(R.id.performance_view3).getVisibility());
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2, false);

@@ -17,11 +17,13 @@ public class EllipsizeSSPRegular extends SSPRegularFontTextView {
 
     private final List<EllipsizeListener> listeners = new ArrayList<EllipsizeListener>();
     private String fullText;
-    private int maxLinesValue = -1;
+    // Initializers run after TextView's constructor has read the layout's attributes, so these
+    // start from what it set; -1 means no line limit.
+    private int maxLinesValue = super.getMaxLines();
     private boolean settingText;
     private boolean needsRefresh;
-    private float lineMultiplier = 1.0f;
-    private float lineAddition = 0.0f;
+    private float lineMultiplier = getLineSpacingMultiplier();
+    private float lineAddition = getLineSpacingExtra();
     private boolean ellipsized;
 
     public EllipsizeSSPRegular(final Context context) {
