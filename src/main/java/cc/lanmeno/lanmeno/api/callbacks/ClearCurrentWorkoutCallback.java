@@ -17,7 +17,7 @@ public class ClearCurrentWorkoutCallback implements Callback {
         handleClearWorkout(currentWorkoutResponse, response);
     }
 
-    public void handleClearWorkout(CurrentWorkoutResponse response, Response response1) {
+    public void handleClearWorkout(CurrentWorkoutResponse currentWorkoutResponse, Response response) {
     }
 
     @Override

@@ -21,9 +21,9 @@ public class CurrentWorkoutCallback implements Callback {
         handleCurrentWorkout(currentWorkoutResponse, response);
     }
 
-    public void handleCurrentWorkout(CurrentWorkoutResponse response, Response response1) {
+    public void handleCurrentWorkout(CurrentWorkoutResponse currentWorkoutResponse, Response response) {
         // A null body would be posted as is.
-        EventBus.getDefault().post(response);
+        EventBus.getDefault().post(currentWorkoutResponse);
     }
 
     @Override

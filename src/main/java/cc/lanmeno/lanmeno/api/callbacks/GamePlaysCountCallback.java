@@ -22,16 +22,16 @@ public class GamePlaysCountCallback implements Callback {
         handleGamePlaysCount(gamePlaysCountResponse, response);
     }
 
-    public void handleGamePlaysCount(GamePlaysCountResponse o, Response response) {
+    public void handleGamePlaysCount(GamePlaysCountResponse gamePlaysCountResponse, Response response) {
         // A null body counts as failure, the same as a transport error.
-        if (o != null) {
-            boolean serverValue = o.games_left == 0;
-            boolean localeValue = AppPreferences.getBoolean("is_personal_played", false);
+        if (gamePlaysCountResponse != null) {
+            boolean serverValue = gamePlaysCountResponse.games_left == 0;
+            boolean localValue = AppPreferences.getBoolean("is_personal_played", false);
             // The event fires only on change. With the default false, a first reply with
             // games_left 3 posts nothing. A reply with games_left 0 stores true and posts.
-            if (serverValue != localeValue) {
+            if (serverValue != localValue) {
                 AppPreferences.putBoolean("is_personal_played", serverValue);
-                EventBus.getDefault().post(o);
+                EventBus.getDefault().post(gamePlaysCountResponse);
             }
         } else
             EventBus.getDefault().post(new GamePlaysFailEvent());

@@ -22,14 +22,14 @@ public class ImprovementStatusCallback implements Callback{
         handleImprovementStatus(improvementStatusResponse, response);
     }
 
-    public void handleImprovementStatus(ImprovementStatusResponse response, Response response1) {
+    public void handleImprovementStatus(ImprovementStatusResponse improvementStatusResponse, Response response) {
         // The value is an int and is stored unchanged. The percent flag tells readers how to show
         // it.
-        AppPreferences.putInt("improvement_value", response.value);
-        AppPreferences.putBoolean("improvement_is_percent", response.percent);
+        AppPreferences.putInt("improvement_value", improvementStatusResponse.value);
+        AppPreferences.putBoolean("improvement_is_percent", improvementStatusResponse.percent);
         // The preferences are written before posting, so subscribers reading them see the new
         // values.
-        EventBus.getDefault().post(response);
+        EventBus.getDefault().post(improvementStatusResponse);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class NewGameCallback implements Callback {
         handleNewGame(newGameResponse, response);
     }
 
-    public void handleNewGame(NewGameResponse o, Response response) {
+    public void handleNewGame(NewGameResponse newGameResponse, Response response) {
         // A 2xx reply with error set is reported the same way as a transport failure. The body is
         // assumed non-null.
-        if(!o.error) {
-            EventBus.getDefault().post( new NewGameEvent(o) );
+        if(!newGameResponse.error) {
+            EventBus.getDefault().post( new NewGameEvent(newGameResponse) );
         }
         else
         {

@@ -22,14 +22,14 @@ public class OverviewCallback implements Callback {
         handleOverview((OverviewResponse) o, response);
     }
 
-    public void handleOverview(OverviewResponse o, Response response) {
+    public void handleOverview(OverviewResponse overviewResponse, Response response) {
         // A null body stores nothing and posts nothing, so subscribers hear neither success nor
         // failure.
-        if (o != null) {
+        if (overviewResponse != null) {
             // The preferences are written before posting, so handlers can read them at once.
-            AppPreferences.putInt("overview_bci", o.bci);
-            AppPreferences.putInt("overview_percentage_progress", o.percentage_increase);
-            EventBus.getDefault().post(o);
+            AppPreferences.putInt("overview_bci", overviewResponse.bci);
+            AppPreferences.putInt("overview_percentage_progress", overviewResponse.percentage_increase);
+            EventBus.getDefault().post(overviewResponse);
         }
     }
 

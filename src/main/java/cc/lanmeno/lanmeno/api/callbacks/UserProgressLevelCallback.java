@@ -22,16 +22,16 @@ public class UserProgressLevelCallback implements Callback {
         handleUserProgressLevel(userProgressLevelResponse, response);
     }
 
-    public void handleUserProgressLevel(UserProgressLevelResponse o, Response response) {
+    public void handleUserProgressLevel(UserProgressLevelResponse userProgressLevelResponse, Response response) {
         // Only 200 is handled. Other 2xx statuses leave the cache untouched.
         if (response.getStatus() == 200) {
             // The default is -1, so the first successful fetch posts unless the server itself
             // sends -1. For example, stored 2 and received 2 gives no event, while received 3
             // stores 3 and posts.
             int localData = AppPreferences.getInt("user_progress_level", -1);
-            if (localData != o.activity_level) {
-                AppPreferences.putInt("user_progress_level", o.activity_level);
-                EventBus.getDefault().post(o);
+            if (localData != userProgressLevelResponse.activity_level) {
+                AppPreferences.putInt("user_progress_level", userProgressLevelResponse.activity_level);
+                EventBus.getDefault().post(userProgressLevelResponse);
             }
         }
     }
