@@ -77,9 +77,9 @@ public class GameRegistry {
         // Unknown games fall back to the dark gradient
         int[] color = gradientDarkColors;
         synchronized (GameRegistry.class) {
-            GameInfo gamePref = games.get(gameName);
-            if (gamePref != null) {
-                color = gamePref.colorResIds;
+            GameInfo gameInfo = games.get(gameName);
+            if (gameInfo != null) {
+                color = gameInfo.colorResIds;
             }
             return color;
         }
@@ -112,9 +112,9 @@ public class GameRegistry {
     public static int getGameIconResId(String gameName) {
         int id = 0;
         synchronized (GameRegistry.class) {
-            GameInfo gamePref = games.get(gameName);
-            if (gamePref != null) {
-                id = gamePref.iconResId;
+            GameInfo gameInfo = games.get(gameName);
+            if (gameInfo != null) {
+                id = gameInfo.iconResId;
             }
             return id;
         }

@@ -36,38 +36,38 @@ public class GameRandomizer {
     }
 
     private void initCategories() {
-        String[] keymap = Performances.getPerformanceNames();
-        for (int i = 0; i < keymap.length; ++i) {
+        String[] performanceNames = Performances.getPerformanceNames();
+        for (int i = 0; i < performanceNames.length; ++i) {
             // The "personal" category is never reset here.
-            if (!keymap[i].equals("personal")) {
-                initCategory(keymap[i]);
+            if (!performanceNames[i].equals("personal")) {
+                initCategory(performanceNames[i]);
             }
         }
     }
 
     private void initCategory(String cat) {
-        Performance pref = Performances.getPerformance(cat);
-        String[] games = pref.getGames();
+        Performance performance = Performances.getPerformance(cat);
+        String[] games = performance.getGames();
         for (int i = 0; i < games.length; ++i) {
             saveCount(buildKey(cat, games[i]), 0);
         }
     }
 
     public List<String> getTopGames(String cat) {
-        Performance pref = Performances.getPerformance(cat);
-        String[] games = pref.getGames();
-        GamePoints[] pointsMap = new GamePoints[games.length];
+        Performance performance = Performances.getPerformance(cat);
+        String[] games = performance.getGames();
+        GamePoints[] gamePoints = new GamePoints[games.length];
         for (int i = 0; i < games.length; ++i) {
-            pointsMap[i] = new GamePoints(games[i], readCount(buildKey(cat, games[i])));
+            gamePoints[i] = new GamePoints(games[i], readCount(buildKey(cat, games[i])));
         }
         // Ascending by points, so the least-played games come first; Arrays.sort on objects is
         // stable, so ties keep the getGames order.
-        Arrays.sort(pointsMap);
+        Arrays.sort(gamePoints);
         List<String> topGames = new ArrayList<String>();
         // At most three names, fewer if the category has fewer games. E.g. counts a=2, b=0, c=1,
         // d=0 give [b, d, c].
-        for (int i = 0; i < pointsMap.length && i < 3; ++i) {
-            topGames.add(pointsMap[i].gameName);
+        for (int i = 0; i < gamePoints.length && i < 3; ++i) {
+            topGames.add(gamePoints[i].gameName);
         }
         return topGames;
     }

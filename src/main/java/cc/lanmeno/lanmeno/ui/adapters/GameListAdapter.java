@@ -53,14 +53,14 @@ public class GameListAdapter extends ArrayAdapter {
             viewHolder = (GameViewHolder) convertView.getTag();
         }
 
-        GameInfo pref = items.get(position);
+        GameInfo gameInfo = items.get(position);
 
         // A null entry is skipped, so a recycled row keeps the content it was last bound to.
-        if (pref != null) {
-            applyGradient(viewHolder.leftPane, pref.colorResIds);
-            viewHolder.icon.setImageResource(pref.iconResId);
-            viewHolder.title.setText(pref.nameResId);
-            viewHolder.description.setText(pref.descriptionResId);
+        if (gameInfo != null) {
+            applyGradient(viewHolder.leftPane, gameInfo.colorResIds);
+            viewHolder.icon.setImageResource(gameInfo.iconResId);
+            viewHolder.title.setText(gameInfo.nameResId);
+            viewHolder.description.setText(gameInfo.descriptionResId);
         }
 
         return convertView;

@@ -50,17 +50,17 @@ public class TrainingListAdapter extends ArrayAdapter {
             viewHolder = (TrainingViewHolder) convertView.getTag();
         }
 
-        Performance pref = items.get(position);
+        Performance performance = items.get(position);
 
-        if (pref != null) {
+        if (performance != null) {
             // One colour id, so both gradient stops get the same colour.
-            applyGradient(viewHolder.leftPane, new int[]{pref.getColorResId()});
+            applyGradient(viewHolder.leftPane, new int[]{performance.getColorResId()});
             // Margins are reapplied on every bind because a recycled view may last have been the
             // final row.
             applyMargins(position, viewHolder);
-            viewHolder.icon.setImageResource(pref.getIconResId());
-            viewHolder.title.setText(pref.getNameResId());
-            viewHolder.description.setText(pref.getDescriptionResId());
+            viewHolder.icon.setImageResource(performance.getIconResId());
+            viewHolder.title.setText(performance.getNameResId());
+            viewHolder.description.setText(performance.getDescriptionResId());
         }
 
         return convertView;

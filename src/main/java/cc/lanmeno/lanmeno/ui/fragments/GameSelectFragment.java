@@ -25,7 +25,7 @@ public class GameSelectFragment extends Fragment {
 
     Spinner gameSpinner;
 
-    private boolean started;
+    private boolean registered;
 
     void populateSpinner() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, Arrays.asList(games));
@@ -70,17 +70,17 @@ public class GameSelectFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if(!started) {
+        if(!registered) {
             EventBus.getDefault().register(this);
-            started = true;
+            registered = true;
         }
     }
 
     @Override
     public void onStop() {
-        if(started) {
+        if(registered) {
             EventBus.getDefault().unregister(this);
-            started = false;
+            registered = false;
         }
         super.onStop();
     }

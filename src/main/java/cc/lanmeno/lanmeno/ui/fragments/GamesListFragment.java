@@ -29,10 +29,10 @@ public class GamesListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This list has no header, so position maps straight to the adapter index.
-                GameInfo pref = adapter.getItemAt(position);
+                GameInfo gameInfo = adapter.getItemAt(position);
                 Intent intent = new Intent(getContext(), GameActivity_.class);
                 // GameActivity_ receives the game's name under the game_name key.
-                intent.putExtra("game_name", pref.name);
+                intent.putExtra("game_name", gameInfo.name);
                 startActivity(intent);
             }
         });

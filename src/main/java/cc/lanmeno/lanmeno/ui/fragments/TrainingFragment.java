@@ -120,9 +120,9 @@ public class TrainingFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //subtract clicked position by 1 as listview adds a header.
-                Performance pref = (Performance) adapter.getItem(position - 1);
+                Performance performance = (Performance) adapter.getItem(position - 1);
                 Intent intent = new Intent(getContext(), SessionActivity_.class);
-                intent.putExtra("session_name", pref.getName());
+                intent.putExtra("session_name", performance.getName());
                 startActivity(intent);
             }
         });

@@ -144,19 +144,19 @@ public class SessionPageView extends RelativeLayout {
             performanceView.setVisibility(VISIBLE);
 
             String perfName = game.performances.get(i);
-            Performance pref = Performances.getPerformance(perfName);
+            Performance performance = Performances.getPerformance(perfName);
 
             //set text view
             TextView textView = (TextView) performanceView.findViewById(R.id.performance_text);
-            textView.setText(pref.getNameResId());
+            textView.setText(performance.getNameResId());
 
             //set imageview
             ImageView imageView = (ImageView) performanceView.findViewById(R.id.performance_icon);
-            imageView.setImageResource(pref.getIconResId());
+            imageView.setImageResource(performance.getIconResId());
 
             // The last performance recolours the shape layer of its LayerDrawable background.
             // Others have their background replaced by a flat colour.
-            setPerformanceBackground(performanceView, pref, i == game.performances.size() - 1);
+            setPerformanceBackground(performanceView, performance, i == game.performances.size() - 1);
 
             //show first text view by default
             if (i == 0) {
@@ -165,12 +165,12 @@ public class SessionPageView extends RelativeLayout {
         }
     }
 
-    private void setPerformanceBackground(View performance, Performance pref, boolean last) {
+    private void setPerformanceBackground(View performanceView, Performance performance, boolean last) {
         if (last) {
-            GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) performance.getBackground().mutate()).findDrawableByLayerId(R.id.shape);
-            drawable.setColor(getResources().getColor(pref.getColorResId()));
+            GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) performanceView.getBackground().mutate()).findDrawableByLayerId(R.id.shape);
+            drawable.setColor(getResources().getColor(performance.getColorResId()));
         } else {
-            performance.setBackgroundColor(getResources().getColor(pref.getColorResId()));
+            performanceView.setBackgroundColor(getResources().getColor(performance.getColorResId()));
         }
     }
 
