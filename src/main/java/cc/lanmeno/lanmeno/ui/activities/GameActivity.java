@@ -62,7 +62,7 @@ public class GameActivity extends XWalkActivity {
      * Seconds left on the clock. GameTimer counts it down, and it is reset to GAME_TIME whenever a
      * game loads.
      */
-    int time = 90;
+    int time = GAME_TIME;
     GameTimer timer;
 
     int round = 1;

@@ -204,11 +204,11 @@ public class SessionActivity extends AppCompatActivity {
         Intent intent = new Intent(this, GameActivity_.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("game_id", gameId);
-        intent.putExtra("session_name", sessionName);
-        intent.putExtra("game_name", gameName);
-        intent.putExtra("second_game_name", secondGameName);
-        intent.putExtra("last_game_name", lastGameName);
+        intent.putExtra(GameActivity.GAME_ID, gameId);
+        intent.putExtra(GameActivity.SESSION_NAME, sessionName);
+        intent.putExtra(GameActivity.FIRST_GAME_NAME, gameName);
+        intent.putExtra(GameActivity.SECOND_GAME_NAME, secondGameName);
+        intent.putExtra(GameActivity.THIRD_GAME_NAME, lastGameName);
         intent.putExtra(GameActivity.LAST_ROUND, lastRound);
         intent.putExtra(GameActivity.HIGH_SCORE, highScore);
         startActivity(intent);

@@ -10,6 +10,7 @@ import cc.lanmeno.lanmeno.api.LanmenoApi;
 import cc.lanmeno.lanmeno.api.events.NewGameEvent;
 import cc.lanmeno.lanmeno.auth.AuthTokenStore;
 import cc.lanmeno.lanmeno.games.GameRegistry;
+import cc.lanmeno.lanmeno.ui.activities.GameActivity;
 import cc.lanmeno.lanmeno.ui.activities.GameActivity_;
 import cc.lanmeno.lanmeno.ui.activities.SessionActivity_;
 
@@ -89,7 +90,7 @@ public class GameSelectFragment extends Fragment {
         Intent intent = new Intent(getContext(), GameActivity_.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("game_name", gameName);
+        intent.putExtra(GameActivity.FIRST_GAME_NAME, gameName);
         startActivity(intent);
     }
 }

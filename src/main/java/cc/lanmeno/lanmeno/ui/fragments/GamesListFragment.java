@@ -9,6 +9,7 @@ import android.widget.ListView;
 import cc.lanmeno.lanmeno.R;
 import cc.lanmeno.lanmeno.games.GameInfo;
 import cc.lanmeno.lanmeno.games.GameRegistry;
+import cc.lanmeno.lanmeno.ui.activities.GameActivity;
 import cc.lanmeno.lanmeno.ui.activities.GameActivity_;
 import cc.lanmeno.lanmeno.ui.adapters.GameListAdapter;
 
@@ -32,7 +33,7 @@ public class GamesListFragment extends Fragment {
                 GameInfo gameInfo = adapter.getItemAt(position);
                 Intent intent = new Intent(getContext(), GameActivity_.class);
                 // GameActivity_ receives the game's name under the game_name key.
-                intent.putExtra("game_name", gameInfo.name);
+                intent.putExtra(GameActivity.FIRST_GAME_NAME, gameInfo.name);
                 startActivity(intent);
             }
         });

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cc.lanmeno.lanmeno.ui.activities.GameActivity;
+
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 @SuppressWarnings("unused")
@@ -14,8 +16,8 @@ public class GameTimerView extends RelativeLayout {
 
     TextView timeText;
 
-    int totalTime = 90;
-    int remainingTime = 90;
+    int totalTime = GameActivity.GAME_TIME;
+    int remainingTime = GameActivity.GAME_TIME;
 
     public GameTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);

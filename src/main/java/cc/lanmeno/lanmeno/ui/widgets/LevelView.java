@@ -69,14 +69,14 @@ public class LevelView extends View {
     }
 
     private void readAttributes(TypedArray attributes) {
-        padding = attributes.getDimension(0, padding);
-        ringWidth = attributes.getDimension(1, ringWidth);
-        arcWidth = attributes.getDimension(2, arcWidth);
-        arcOffset = attributes.getDimension(3, arcOffset);
-        textSize = attributes.getDimension(4, textSize);
-        rotatingTextSize = attributes.getDimension(5, rotatingTextSize);
-        textOffset = attributes.getDimension(6, textOffset);
-        ringColor = attributes.getColor(7, ringColor);
+        padding = attributes.getDimension(R.styleable.LevelView_padding, padding);
+        ringWidth = attributes.getDimension(R.styleable.LevelView_ringWidth, ringWidth);
+        arcWidth = attributes.getDimension(R.styleable.LevelView_arcWidth, arcWidth);
+        arcOffset = attributes.getDimension(R.styleable.LevelView_arcOffset, arcOffset);
+        textSize = attributes.getDimension(R.styleable.LevelView_textSize, textSize);
+        rotatingTextSize = attributes.getDimension(R.styleable.LevelView_rotatingTextSize, rotatingTextSize);
+        textOffset = attributes.getDimension(R.styleable.LevelView_textOffset, textOffset);
+        ringColor = attributes.getColor(R.styleable.LevelView_ringColor, ringColor);
     }
 
     @Override
