@@ -86,13 +86,13 @@ public class GameRandomizer {
         return cat + "_" + game;
     }
 
-    private class GamePoints implements Comparable {
+    private class GamePoints implements Comparable<GamePoints> {
         int points;
         String gameName;
 
         @Override
-        public int compareTo(Object another) {
-            return diff((GamePoints) another);
+        public int compareTo(GamePoints another) {
+            return diff(another);
         }
 
         public GamePoints(String gameName, int points) {

@@ -9,7 +9,6 @@ public class DensityUtils {
         Resources r = context.getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
         // 160 dpi is the 1:1 baseline; e.g. 10dp at 480 dpi gives 30px. The result is not rounded.
-        float px = (dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 }

@@ -58,7 +58,7 @@ public class GameSelectFragment extends Fragment {
         startActivity(backToHome);
         Activity activity = getActivity();
         if (activity != null) {
-            getActivity().finish();
+            activity.finish();
         }
     }
 

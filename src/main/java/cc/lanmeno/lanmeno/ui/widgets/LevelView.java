@@ -112,10 +112,10 @@ public class LevelView extends View {
         int largerSide = Math.max(height, width);
         int extraWidth = width - largerSide;
         int extraHeight = height - largerSide;
-        RectF allRect = new RectF(centerOffset((float) getPaddingLeft(), extraWidth),
-                centerOffset((float) getPaddingTop(), height / 2 + extraHeight),
-                centerOffset((float) getPaddingRight(), extraWidth),
-                centerOffset((float) getPaddingBottom(), extraHeight - height / 2));
+        RectF allRect = new RectF(centerOffset(getPaddingLeft(), extraWidth),
+                centerOffset(getPaddingTop(), height / 2 + extraHeight),
+                centerOffset(getPaddingRight(), extraWidth),
+                centerOffset(getPaddingBottom(), extraHeight - height / 2));
 
         dialBounds = insetBounds(allRect);
 
@@ -229,12 +229,11 @@ public class LevelView extends View {
 
 
     private RectF insetBounds(RectF allRect) {
-        RectF insideRect = new RectF(
+        return new RectF(
                 allRect.left + padding,
                 allRect.top + padding,
                 width - allRect.right - padding,
                 height - allRect.bottom - padding);
-        return insideRect;
     }
 
     public synchronized void setLevel(int level, int progress) {

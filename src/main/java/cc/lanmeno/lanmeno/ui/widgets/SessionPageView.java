@@ -196,8 +196,6 @@ public class SessionPageView extends RelativeLayout {
         layerDrawable.mutate();
         GradientDrawable shape = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.shape);
 
-        int[] cols = {color1, color2};
-
-        shape.setColors(cols);
+        shape.setColors(new int[]{color1, color2});
     }
 }
